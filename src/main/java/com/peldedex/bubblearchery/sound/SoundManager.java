@@ -1,0 +1,124 @@
+package com.peldedex.bubblearchery.sound;
+
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
+import com.peldedex.bubblearchery.R;
+
+public class SoundManager {
+	
+	private static final String TAG = "SoundManager";
+
+
+	private GL2GameSurfaceRenderer renderer;
+	
+	private SoundPool soundPool;
+	private MediaPlayer mediaPlayer;
+	private int curBackgroundSoundID = -1;
+	
+	public int backgroundSound;
+	public int bubblePopSoundID;
+	public int arrowShootSoundID;
+	public int arrowHitGlassSoundID;
+
+	public int levelCompletedSoundID;
+	public int levelLostSoundID;
+
+	
+	public static final int SOUND_GROUP_COMMON = 1;
+	public static final int SOUND_GROUP_OTHER = 2;
+	public static final int SOUND_GROUP_PLAY = 3;
+	
+	public SoundManager(GL2GameSurfaceRenderer renderer) {
+		this.renderer = renderer;
+		 // Five simultaneous streams on stream type 3 (AudioManager.STREAM_MUSIC); a sixth play
+		 // stops a lower-priority stream.
+		 soundPool = new SoundPool(5, 3,0);
+	}
+
+	/**
+	 * Only SOUND_GROUP_PLAY loads anything; each load stores a fresh sample ID, so unloadSounds
+	 * frees only the most recent set.
+	 */
+	public void loadSounds(int group) {
+		switch (group) {
+		case SOUND_GROUP_COMMON:
+
+			break;
+		case SOUND_GROUP_OTHER:
+
+			break;
+		case SOUND_GROUP_PLAY:
+			arrowShootSoundID = soundPool.load(renderer.context, R.raw.arrow_shoot, 1);
+			bubblePopSoundID = soundPool.load(renderer.context, R.raw.bubble_pop, 1);
+			arrowHitGlassSoundID = soundPool.load(renderer.context, R.raw.glass_hit, 1);
+			levelCompletedSoundID = soundPool.load(renderer.context, R.raw.level_completed, 1);
+			levelLostSoundID = soundPool.load(renderer.context, R.raw.level_lost, 1);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void unloadSounds(int group){
+		switch (group) {
+		case SOUND_GROUP_COMMON:
+			
+			break;
+		case SOUND_GROUP_OTHER:
+			
+			break;
+		case SOUND_GROUP_PLAY:
+
+			soundPool.unload(arrowShootSoundID);
+			soundPool.unload(bubblePopSoundID);
+			soundPool.unload(arrowHitGlassSoundID);
+			
+			soundPool.unload(levelCompletedSoundID);
+			soundPool.unload(levelLostSoundID);
+			break;
+		}
+	}
+	
+	
+	/**
+	 * Volume is capped at 1 and applied to both channels. Nothing plays while sound is off in the
+	 * data source.
+	 */
+	public void playSound(int soundId, boolean isLoop, float volume) {
+		if(volume > 1) {
+			volume = 1;
+		}
+		if(renderer.dataSource.getIsSoundOn() == true) {
+			int loop = 0;
+			if(isLoop) {
+				// SoundPool treats -1 as repeat until stopped and 0 as play once.
+				loop = -1;
+			}	
+			soundPool.play(soundId, volume, volume, 0, loop, 1f);
+		}
+	}
+	
+	public void loadAndPlayBackgroundSound(int resourceID) {
+
+	}
+
+	public void stopBackgroundSound() {
+	}
+	
+	/**
+	 * Requires mediaPlayer to be set first; playback starts, looping, only after asynchronous
+	 * preparation finishes.
+	 */
+	private void setMediaPlayerLiseners() {
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.setLooping(true);
+				mp.start();
+			}
+		});
+	}
+}
