@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.peldedex.bubblearchery.data.DataSource;
 import com.peldedex.bubblearchery.data.TextureSource;
 import com.peldedex.bubblearchery.screen.CreditScreen;
+import com.peldedex.bubblearchery.screen.LeavingScreen;
 import com.peldedex.bubblearchery.screen.LevelSelectionScreen;
 import com.peldedex.bubblearchery.screen.LevelTransitionPopupScreen;
 import com.peldedex.bubblearchery.screen.PlayScreen;
@@ -80,6 +81,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	private QuitPopupScreen quitPopupScreen;
 	private SettingsPopupScreen settingsPopup;
 	private LevelTransitionPopupScreen levelTransitionPopupScreen;
+	private LeavingScreen leavingScreen;
 	
 	
 	
@@ -303,7 +305,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	{
 		startScreen.destroy();
 		startScreen = null;
-		textureSource.loadStartScreenTextures();
+		textureSource.unloadStartScreenTextures();
 	}
 	
 	//create credit screen
@@ -574,6 +576,13 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 			}		
 
 			break;
+		case MAIN_SCREEN_LEAVING_INDEX:
+			leavingScreen.update();
+			if(leavingScreen.showComplete)
+			{
+				exitGame();
+			}
+			break;
 		}
 		
 		switch (popupScreenIndex) 
@@ -683,7 +692,13 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				// Back while the quit popup is open confirms the quit.
 				if(isDeviceBackButtonPressed || quitPopupScreen.isYesButtonClicked)
 				{
-					exitGame();
+					isDeviceBackButtonPressed = false;
+					popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
+					destroyQuitPopupScreen();
+					leavingScreen = new LeavingScreen(this);
+					leavingScreen.startCounter();
+					mainScreenIndex = MAIN_SCREEN_LEAVING_INDEX;
+					destroyStartScreen();
 				}
 				else if(quitPopupScreen.isNoButtonClicked)
 				{
@@ -745,6 +760,9 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				break;
 			case MAIN_SCREEN_PLAY_INDEX:
 				playScreen.draw(this);
+				break;
+			case MAIN_SCREEN_LEAVING_INDEX:
+				leavingScreen.draw(this);
 				break;
 		}
 		

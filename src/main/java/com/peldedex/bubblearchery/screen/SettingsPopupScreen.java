@@ -94,6 +94,10 @@ public class SettingsPopupScreen {
 
             // The new toggle state is written through the data source.
             renderer.dataSource.setIsSoundOn(soundButton.getIsOn());
+            if (soundButton.getIsOn())
+                renderer.soundManager.loadAndPlayBackgroundSound(renderer.soundManager.backgroundSound);
+            else
+                renderer.soundManager.stopBackgroundSound();
         }
     }
 

@@ -2,9 +2,13 @@ package com.peldedex.bubblearchery.sound;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
+import android.util.Log;
 
 import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
 import com.peldedex.bubblearchery.R;
+
+import java.io.IOException;
 
 public class SoundManager {
 	
@@ -17,7 +21,7 @@ public class SoundManager {
 	private MediaPlayer mediaPlayer;
 	private int curBackgroundSoundID = -1;
 	
-	public int backgroundSound;
+	public int backgroundSound = R.raw.background_sound;
 	public int bubblePopSoundID;
 	public int arrowShootSoundID;
 	public int arrowHitGlassSoundID;
@@ -100,11 +104,32 @@ public class SoundManager {
 		}
 	}
 	
+	/**
+	 * Replaces any playing track; the new one starts looping once prepared.
+	 */
 	public void loadAndPlayBackgroundSound(int resourceID) {
-
+		stopBackgroundSound();
+		mediaPlayer = new MediaPlayer();
+		try {
+			mediaPlayer.setDataSource(renderer.context, Uri.parse("android.resource://" + renderer.context.getPackageName() + "/" + resourceID));
+		} catch (IOException e) {
+			Log.e(TAG, "Background sound not found", e);
+			return;
+		}
+		curBackgroundSoundID = resourceID;
+		setMediaPlayerLiseners();
+		mediaPlayer.prepareAsync();
 	}
 
 	public void stopBackgroundSound() {
+		if(mediaPlayer != null) {
+			if(mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+			curBackgroundSoundID = -1;
+		}
 	}
 	
 	/**

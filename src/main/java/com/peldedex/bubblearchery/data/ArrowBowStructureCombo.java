@@ -1,0 +1,6 @@
+package com.peldedex.bubblearchery.data;
+
+public class ArrowBowStructureCombo {
+    public BowStructure bowStructure;
+    public ArrowStructure arrowStructure;
+}
