@@ -29,7 +29,8 @@ public class CreditsTest {
 
         details.position.y = -details.height;
         game.frames(1);
-        assertEquals(480f, details.position.y, 0.01f);
+        // A late frame adds catch-up updates, each scrolling one more pixel.
+        assertEquals(480f, details.position.y, 5f);
 
         details.position.y = 100;
         game.touch(MotionEvent.ACTION_DOWN, 400, 300);

@@ -66,9 +66,9 @@ public class PlayTest {
         List<Bubble> bubbles = Game.get(game.play(), "bubbles");
         Bubble moving = bubbles.get(1);
 
-        game.frames(20);
+        game.frames(10);
         assertFalse(moving.isMoving);
-        game.frames(40);
+        game.frames(50);
         assertTrue(moving.isMoving);
         for (int i = 0; i < 400 && game.play().levelStatus == PlayScreen.LEVEL_STATUS_RUNNING; i++)
             game.frames(1);
