@@ -40,6 +40,9 @@ public class GameSurfaceView extends GLSurfaceView{
         // that the host activity is finished and renderer stays null.
         if (info.reqGlEsVersion >= 0x20000) {
             setEGLContextClientVersion(2);
+            // A new context would lose the current screen's textures, which onSurfaceCreated
+            // does not reload, so the context is kept across a pause where the device allows.
+            setPreserveEGLContextOnPause(true);
             renderer = new GL2GameSurfaceRenderer(context);
             setRenderer(renderer);
         } else {
@@ -59,11 +62,13 @@ public class GameSurfaceView extends GLSurfaceView{
 
     @Override
     public void onPause() {
+        super.onPause();
         ((GL2GameSurfaceRenderer)renderer).onSurfacePaused();
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         ((GL2GameSurfaceRenderer)renderer).onSurfaceResumed();
     }
 }

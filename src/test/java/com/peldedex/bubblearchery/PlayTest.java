@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.peldedex.bubblearchery.component.play.Arrow;
 import com.peldedex.bubblearchery.component.play.Bow;
 import com.peldedex.bubblearchery.component.play.Bubble;
+import com.peldedex.bubblearchery.component.play.Pipe;
+import com.peldedex.bubblearchery.data.PipeData;
 import com.peldedex.bubblearchery.screen.LevelTransitionPopupScreen;
 import com.peldedex.bubblearchery.screen.PlayScreen;
 
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.Fixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +38,12 @@ public class PlayTest {
         assertEquals(PlayScreen.LEVEL_FINISH_STATUS_SUCCESS, game.play().levelFinishStatus);
         assertEquals(3, game.play().successStar);
         assertEquals(LevelTransitionPopupScreen.TYPE_SUCCEEDED, game.transition().type);
+
+        // A reset arrow is back on the bow and can still be drawn.
+        Arrow arrow = Game.get(game.play(), "arrow");
+        arrow.reset(Game.get(game.play(), "box2Dworld"));
+        arrow.draw(game.renderer);
+        assertEquals(Arrow.STATUS_ON_BOW, arrow.status);
     }
 
     @Test
@@ -57,6 +69,12 @@ public class PlayTest {
         game.shoot(10);
 
         assertTrue(game.played(R.raw.glass_hit));
+
+        // A pipe turned by 90 degrees lies where draw() turns its quad: from (300, 200) to the left.
+        Pipe pipe = new Pipe(game.renderer, Game.get(game.play(), "box2Dworld"), new PipeData(0, 300, 200, 150, 90));
+        Fixture box = Game.<Body>get(pipe, "b2Body").getFixtureList();
+        assertTrue(box.testPoint(new Vec2((300 - 75) / 30f, (200 + 20) / 30f)));
+        assertFalse(box.testPoint(new Vec2((300 + 20) / 30f, (200 + 75) / 30f)));
     }
 
     @Test

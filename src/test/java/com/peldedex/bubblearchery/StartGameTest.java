@@ -34,9 +34,12 @@ public class StartGameTest {
         assertNotEquals(0, textures.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_OFF]);
         assertNotEquals(0, textures.levelNumTextures[20]);
         assertEquals(Game.START, game.mainScreen());
+        int startBackground = textures.startScreenTextures[TextureSource.START_SCREEN_BG];
 
         game.tap(400, 200).frames(1);
         assertEquals(Game.LEVELS, game.mainScreen());
+        // Leaving the start screen frees its background rather than loading another.
+        assertEquals(startBackground, textures.startScreenTextures[TextureSource.START_SCREEN_BG]);
     }
 
     @Test

@@ -132,10 +132,9 @@ public class DataSource {
      * Method to load levels' data from resources' assets
      */
     private void loadData() {
-        try {
+        AssetManager assetManager = context.getAssets();
+        try (InputStream dataFileInputStream = assetManager.open("gameData.xml")) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            AssetManager assetManager = context.getAssets();
-            InputStream dataFileInputStream = assetManager.open("gameData.xml");
             // Namespaces are off so getName() returns the raw tag name compared below.
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(dataFileInputStream, null);

@@ -136,6 +136,7 @@ public class TextureSource {
                     assetManager.open(sourceImageFilePath));
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+            return;
         }
 
         // Creation of canvas

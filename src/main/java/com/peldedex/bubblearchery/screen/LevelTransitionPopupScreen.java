@@ -178,6 +178,7 @@ public class LevelTransitionPopupScreen {
                 }
 
                 levelButton.update();
+                restartButton.update();
                 playButton.update();
                 break;
 

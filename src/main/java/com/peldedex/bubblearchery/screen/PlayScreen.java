@@ -154,6 +154,7 @@ public class PlayScreen {
         arrowShootedCount = 0;
         bubblePoppedCount = 0;
         successStar = 0;
+        levelFinishStatus = 0;
         dynamicBubbleMoveWaitCount = 0;
         movingBubble = null;
 

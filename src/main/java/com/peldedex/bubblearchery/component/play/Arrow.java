@@ -58,7 +58,9 @@ public class Arrow {
         position = new PointF(10, 10);
         alpha = 1.0F;
         angleDegree = 0.0F;
-        destroy(world);
+        // Only the body goes; the quad stays for the next draw.
+        if (b2Body != null)
+            destroyB2Body(world);
 
         fadedOut = false;
     }
@@ -142,6 +144,8 @@ public class Arrow {
         GLES20.glVertexAttribPointer(renderer.iPosition, 3 , GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
         ((Buffer) vertexBuffer).position(3);
         GLES20.glVertexAttribPointer(renderer.iTexCoords, 2 , GLES20.GL_FLOAT, false, 5 * 4, vertexBuffer);
+
+        GLES20.glUniform1f(renderer.iAlpha, alpha);
 
         Matrix.setIdentityM(renderer.m_fIdentity, 0);
         Matrix.translateM(renderer.m_fIdentity, 0, -position.x, -position.y, 1);

@@ -93,6 +93,8 @@ public class Pipe {
 
         // No body type is set, so the body is Box2D's default static type.
         bodyDef.position.set(this.position.x / 30f, this.position.y / 30f);
+        // The angle is in degrees, as draw() rotates by it, and turns the body about its origin.
+        bodyDef.angle = (float) Math.toRadians(data.angle);
 
         b2Body = world.createBody(bodyDef);
         PolygonShape polygonShape = new PolygonShape();
@@ -100,9 +102,9 @@ public class Pipe {
         // half height of 300 / 2 / 30 = 5 m.
         float collisionHalfWidth = collisionWidth / 2 / 30f; // convert to real body w and h from pixel on screen
         float collisionHalfHeight = data.length / 2 / 30f; // convert to real body w and h from pixel on screen
-        // Centering the box at its half extents puts one corner on the body origin at angle 0,
-        // matching the quad drawn from (0, 0).
-        polygonShape.setAsBox(collisionHalfWidth, collisionHalfHeight, new Vec2(collisionHalfWidth, collisionHalfHeight), data.angle);
+        // Centering the box at its half extents puts one corner on the body origin, matching the
+        // quad drawn from (0, 0) and rotated about that corner.
+        polygonShape.setAsBox(collisionHalfWidth, collisionHalfHeight, new Vec2(collisionHalfWidth, collisionHalfHeight), 0);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
         // Unlike bubbles this is not a sensor, so contacts with it get a collision response.
