@@ -189,8 +189,7 @@ public class TextureSource {
             commonTextures[OBJECT_SOUND_SMALL_BTN_OFF] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/common/sound_off_small_button.png")), true);
 
             // Level number textures
-            for (int i = 0; i < 21; i++) {
-                // This loop bound must stay equal to levelNumTextures.length.
+            for (int i = 0; i < levelNumTextures.length; i++) {
                 levelNumTextures[i] = OpenGLUtils.LoadTexture(
                         BitmapFactory.decodeStream(assetManager.open("img/common/level_num_" + (i + 1) + ".png")), true);
             }

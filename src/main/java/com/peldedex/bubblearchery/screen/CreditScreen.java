@@ -9,6 +9,7 @@ import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
 import com.peldedex.bubblearchery.component.screen.Background;
 import com.peldedex.bubblearchery.component.screen.CreditDetails;
 import com.peldedex.bubblearchery.component.screen.InnockButton;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 /**
  * Contains credit screen elements and related functionalities.
@@ -40,9 +41,9 @@ public class CreditScreen {
         this.renderer = renderer;
         // credit screen elements.
         background = new Background(renderer, new PointF(0, 0), new PointF(1024,512),
-                renderer.textureSource.creditScreenTextures[0]);
+                renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]);
         // back button.
-        backButton = new InnockButton(renderer, 15, 400, renderer.textureSource.commonTextures[0],
+        backButton = new InnockButton(renderer, 15, 400, renderer.textureSource.commonTextures[TextureSource.BACK_BTN],
                 new RectF(0,0,76,76), new RectF(0,0,128,128));
 
         creditDetails = new CreditDetails(renderer, new PointF(144, 150));

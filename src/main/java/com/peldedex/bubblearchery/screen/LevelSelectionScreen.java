@@ -9,6 +9,7 @@ import com.peldedex.bubblearchery.component.screen.Background;
 import com.peldedex.bubblearchery.component.screen.InnockButton;
 import com.peldedex.bubblearchery.component.screen.LevelThumb;
 import com.peldedex.bubblearchery.data.LevelData;
+import com.peldedex.bubblearchery.data.TextureSource;
 import com.peldedex.bubblearchery.utils.Tween;
 
 import java.util.ArrayList;
@@ -57,9 +58,9 @@ public class LevelSelectionScreen {
         levelThumbs = new ArrayList<>();
         // level screen elements.
         background = new Background(renderer, new PointF(0, 0), new PointF(1024,512),
-                renderer.textureSource.levelScreenTextures[0]);
+                renderer.textureSource.levelScreenTextures[TextureSource.LEVEL_SCREEN_BG]);
         // back button.
-        backButton = new InnockButton(renderer, 15, 400, renderer.textureSource.commonTextures[0],
+        backButton = new InnockButton(renderer, 15, 400, renderer.textureSource.commonTextures[TextureSource.BACK_BTN],
                 new RectF(0,0,76,76), new RectF(0,0,128,128));
 
         thumbHolderPos.x = PAGE_POS.x;

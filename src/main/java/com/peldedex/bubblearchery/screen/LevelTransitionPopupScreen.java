@@ -10,6 +10,7 @@ import com.peldedex.bubblearchery.component.screen.Background;
 import com.peldedex.bubblearchery.component.screen.InnockButton;
 import com.peldedex.bubblearchery.component.screen.PopupLevelNum;
 import com.peldedex.bubblearchery.component.screen.PopupStar;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 /**
  * Contains level transition popup elements and related functionalities.
@@ -51,12 +52,12 @@ public class LevelTransitionPopupScreen {
 
         // Set Background highlight.
         trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024,512),
-                renderer.textureSource.commonTextures[7]);
+                renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
 
         switch(type) {
             case TYPE_SUCCEEDED:
                 background = new Background(renderer, position, new PointF(512,256),
-                        renderer.textureSource.levelTransitionPopupTextures[0]);
+                        renderer.textureSource.levelTransitionPopupTextures[TextureSource.LEVEL_TRANSITION_POPUP_COMPLETED_BG]);
 
                 // # of stars.
                 for(int i = 0; i < 3; i++) {
@@ -72,43 +73,43 @@ public class LevelTransitionPopupScreen {
                 // stays null, and update, draw and onTouchEvent all check for that. Without it,
                 // the level and restart buttons take the centred positions used for a failure.
                 if(levelIndex < renderer.dataSource.levels.size() - 1) {
-                    levelButton = new InnockButton(renderer, 170, 272, renderer.textureSource.commonTextures[2],
+                    levelButton = new InnockButton(renderer, 170, 272, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN],
                             new RectF(0,0,70,70), new RectF(0,0,128,128));
 
-                    restartButton = new InnockButton(renderer, 255, 272, renderer.textureSource.commonTextures[5],
+                    restartButton = new InnockButton(renderer, 255, 272, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN],
                             new RectF(0,0,70,70), new RectF(0,0,128,128));
                     // there is a next level to go.
-                    nextButton = new InnockButton(renderer, 528, 260, renderer.textureSource.commonTextures[3],
+                    nextButton = new InnockButton(renderer, 528, 260, renderer.textureSource.commonTextures[TextureSource.NEXT_BTN],
                             new RectF(0,0,90,98), new RectF(0,0,128,128));
                 } else {
-                    levelButton = new InnockButton(renderer, 300, 272, renderer.textureSource.commonTextures[2],
+                    levelButton = new InnockButton(renderer, 300, 272, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN],
                             new RectF(0,0,70,70), new RectF(0,0,128,128));
 
-                    restartButton = new InnockButton(renderer, 435, 272, renderer.textureSource.commonTextures[5],
+                    restartButton = new InnockButton(renderer, 435, 272, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN],
                             new RectF(0,0,70,70), new RectF(0,0,128,128));
                 }
                 break;
             case TYPE_FAILED:
                 background = new Background(renderer, position, new PointF(512,256),
-                        renderer.textureSource.levelTransitionPopupTextures[1]);
+                        renderer.textureSource.levelTransitionPopupTextures[TextureSource.LEVEL_TRANSITION_POPUP_FAILED_BG]);
 
-                levelButton = new InnockButton(renderer, 300, 272, renderer.textureSource.commonTextures[2],
+                levelButton = new InnockButton(renderer, 300, 272, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN],
                         new RectF(0,0,70,70), new RectF(0,0,128,128));
 
-                restartButton = new InnockButton(renderer, 435, 272, renderer.textureSource.commonTextures[5],
+                restartButton = new InnockButton(renderer, 435, 272, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN],
                         new RectF(0,0,70,70), new RectF(0,0,128,128));
                 break;
             case TYPE_PAUSED:
                 background = new Background(renderer, position, new PointF(512,256),
-                        renderer.textureSource.levelTransitionPopupTextures[2]);
+                        renderer.textureSource.levelTransitionPopupTextures[TextureSource.LEVEL_TRANSITION_POPUP_PAUSED_BG]);
 
-                levelButton = new InnockButton(renderer, 170, 272, renderer.textureSource.commonTextures[2],
+                levelButton = new InnockButton(renderer, 170, 272, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN],
                         new RectF(0,0,70,70), new RectF(0,0,128,128));
 
-                restartButton = new InnockButton(renderer, 255, 272, renderer.textureSource.commonTextures[5],
+                restartButton = new InnockButton(renderer, 255, 272, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN],
                         new RectF(0,0,70,70), new RectF(0,0,128,128));
 
-               playButton = new InnockButton(renderer, 528, 260, renderer.textureSource.commonTextures[4],
+               playButton = new InnockButton(renderer, 528, 260, renderer.textureSource.commonTextures[TextureSource.PLAY_BTN],
                         new RectF(0,0,90,98), new RectF(0,0,128,128));
                 break;
             default:

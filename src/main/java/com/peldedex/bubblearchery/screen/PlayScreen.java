@@ -16,6 +16,7 @@ import com.peldedex.bubblearchery.component.play.Pipe;
 import com.peldedex.bubblearchery.component.screen.InnockButton;
 import com.peldedex.bubblearchery.data.ArrowBowStructureCombo;
 import com.peldedex.bubblearchery.data.LevelData;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class PlayScreen {
         renderer = _renderer;
 
         bg = new BackgroundStatic(_renderer);
-        pauseButton = new InnockButton(_renderer, 718f, 10f, _renderer.textureSource.commonTextures[6], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
+        pauseButton = new InnockButton(_renderer, 718f, 10f, _renderer.textureSource.commonTextures[TextureSource.PAUSE_BTN], new RectF(0, 0, 76, 76), new RectF(0, 0, 128, 128));
 
         arrowBowStructure = renderer.dataSource.arrowBowStructures[0];
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
 import com.peldedex.bubblearchery.component.screen.Background;
 import com.peldedex.bubblearchery.component.screen.InvisibleButton;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 /**
  * Quit confirmation drawn over a full-screen dimming layer. The yes and no buttons are invisible
@@ -34,9 +35,9 @@ public class QuitPopupScreen {
         renderer = _renderer;
 
         //create transparent black background
-        trBackground = new Background(_renderer, new PointF(0, 0), new PointF(1024, 512), _renderer.textureSource.commonTextures[7]);
+        trBackground = new Background(_renderer, new PointF(0, 0), new PointF(1024, 512), _renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
         //create background
-        background = new Background(_renderer, new PointF(144, 124), new PointF(512, 256), _renderer.textureSource.quitPopupTextures[0]);
+        background = new Background(_renderer, new PointF(144, 124), new PointF(512, 256), _renderer.textureSource.quitPopupTextures[TextureSource.QUIT_POPUP_BG]);
 
         yesButton = new InvisibleButton(new PointF(178, 277), new PointF(70, 70));
         noButton = new InvisibleButton(new PointF(557, 277), new PointF(70, 70));

@@ -12,6 +12,7 @@ import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
 import com.peldedex.bubblearchery.component.screen.Background;
 import com.peldedex.bubblearchery.component.screen.InvisibleButton;
 import com.peldedex.bubblearchery.component.screen.OnOffButton;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 /**
  * Settings dialog with a sound toggle, a privacy-policy link, and about and close buttons.
@@ -41,16 +42,16 @@ public class SettingsPopupScreen {
         renderer = _renderer;
 
         //create transparent black background
-        trBackground = new Background(_renderer, new PointF(0, 0), new PointF(1024, 512), _renderer.textureSource.commonTextures[7]);
+        trBackground = new Background(_renderer, new PointF(0, 0), new PointF(1024, 512), _renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
         //create background
-        background = new Background(_renderer, new PointF(144, 94), new PointF(512, 512), _renderer.textureSource.settingsPopupTextures[0]);
+        background = new Background(_renderer, new PointF(144, 94), new PointF(512, 512), _renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_POPUP_BG]);
 
         privacyPolicyButton = new InvisibleButton(new PointF(315, 260), new PointF(192, 44));
         aboutButton = new InvisibleButton(new PointF(315, 312), new PointF(192, 44));
         closeButton = new InvisibleButton(new PointF(560, 338), new PointF(70, 70));
 
         // The toggle starts from the stored sound setting.
-        soundButton = new OnOffButton(_renderer, new PointF(443, 197), new PointF(80f, 28f), _renderer.dataSource.getIsSoundOn(), new PointF(128f, 32f), _renderer.textureSource.settingsPopupTextures[1], _renderer.textureSource.settingsPopupTextures[2]);
+        soundButton = new OnOffButton(_renderer, new PointF(443, 197), new PointF(80f, 28f), _renderer.dataSource.getIsSoundOn(), new PointF(128f, 32f), _renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_ON], _renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_OFF]);
 
         enabled = true;
     }

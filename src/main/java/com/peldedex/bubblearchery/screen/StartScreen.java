@@ -8,6 +8,7 @@ import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
 import com.peldedex.bubblearchery.component.screen.Background;
 import com.peldedex.bubblearchery.component.screen.InvisibleButton;
 import com.peldedex.bubblearchery.component.screen.OnOffButton;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 /**
  * Title screen with invisible play and settings hit areas over one background. enabled starts
@@ -34,7 +35,7 @@ public class StartScreen {
 
         renderer = _renderer;
 
-        bg = new Background(_renderer, new PointF(0, 0), new PointF(1024, 512), _renderer.textureSource.startScreenTextures[0]);
+        bg = new Background(_renderer, new PointF(0, 0), new PointF(1024, 512), _renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG]);
 
         playButton = new InvisibleButton(new PointF(325, 149), new PointF(135, 135));
         settingsButton = new InvisibleButton(new PointF(342, 302), new PointF(100, 100));

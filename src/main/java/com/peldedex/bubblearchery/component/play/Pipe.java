@@ -7,6 +7,7 @@ import android.opengl.Matrix;
 import com.peldedex.bubblearchery.GL2GameSurfaceRenderer;
 import com.peldedex.bubblearchery.OpenGLUtils;
 import com.peldedex.bubblearchery.data.PipeData;
+import com.peldedex.bubblearchery.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -69,17 +70,17 @@ public class Pipe {
             case 0:
                 collisionWidth = 44;
                 drawHeight = 64f;
-                textureID = 13;
+                textureID = TextureSource.PIPE_40;
                 break;
             case 1:
                 collisionWidth = 34;
                 drawHeight = 64f;
-                textureID = 12;
+                textureID = TextureSource.PIPE_30;
                 break;
             case 2:
                 collisionWidth = 16;
                 drawHeight = 16f;
-                textureID = 11;
+                textureID = TextureSource.PIPE_NARROW;
                 break;
             default:
                 break;
