@@ -389,19 +389,19 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	private void createLevelTransitionPopup()
 	{
 		textureSource.loadLevelTransitionPopupTextures();
-		// Level status 2 gives the pause popup (type 3). Otherwise finish status 2 gives the win
-		// popup (type 1) with the earned stars, and anything else gives the lose popup (type 2).
-		if(playScreen.getLevelStatus() == 2)
+		// A paused level gives the pause popup. Otherwise a success gives the win popup with the
+		// earned stars, and anything else gives the lose popup.
+		if(playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_PAUSED)
 		{
-			levelTransitionPopupScreen = new LevelTransitionPopupScreen(this, 3, levelIndex, 0);
+			levelTransitionPopupScreen = new LevelTransitionPopupScreen(this, LevelTransitionPopupScreen.TYPE_PAUSED, levelIndex, 0);
 		}
-		else if(playScreen.getLevelFinishStatus() == 2)
+		else if(playScreen.getLevelFinishStatus() == PlayScreen.LEVEL_FINISH_STATUS_SUCCESS)
 		{
-			levelTransitionPopupScreen = new LevelTransitionPopupScreen(this, 1, levelIndex, playScreen.successStar);
+			levelTransitionPopupScreen = new LevelTransitionPopupScreen(this, LevelTransitionPopupScreen.TYPE_SUCCEEDED, levelIndex, playScreen.successStar);
 		}
 		else
 		{
-			levelTransitionPopupScreen = new LevelTransitionPopupScreen(this, 2, levelIndex, 0);
+			levelTransitionPopupScreen = new LevelTransitionPopupScreen(this, LevelTransitionPopupScreen.TYPE_FAILED, levelIndex, 0);
 		}
 	}
 	
@@ -411,11 +411,11 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 		// behind an interstitial until the ad closes.
 		popupScreenIndex = POPUP_SCREEN_LEVEL_TRANSITION_INDEX;
 		
-		if(levelTransitionPopupScreen.type == 1)
+		if(levelTransitionPopupScreen.type == LevelTransitionPopupScreen.TYPE_SUCCEEDED)
 		{
 			soundManager.playSound(soundManager.levelCompletedSoundID, false, 1.0f);
 		}
-		else if(levelTransitionPopupScreen.type == 2)
+		else if(levelTransitionPopupScreen.type == LevelTransitionPopupScreen.TYPE_FAILED)
 		{
 			soundManager.playSound(soundManager.levelLostSoundID, false, 1.0f);
 		}
@@ -539,14 +539,14 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 					showLevelTransitionPopup();
 					
 				}
-				else if(popupScreenIndex == POPUP_SCREEN_NOTHING_INDEX && playScreen.getLevelStatus() == 2)
+				else if(popupScreenIndex == POPUP_SCREEN_NOTHING_INDEX && playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_PAUSED)
 				{
 					createLevelTransitionPopup();
 					showLevelTransitionPopup();
 				}	
-				else if(popupScreenIndex == POPUP_SCREEN_NOTHING_INDEX && playScreen.getLevelStatus() == 3)
+				else if(popupScreenIndex == POPUP_SCREEN_NOTHING_INDEX && playScreen.getLevelStatus() == PlayScreen.LEVEL_STATUS_FINISHED)
 				{
-					if(playScreen.getLevelFinishStatus() == 2)
+					if(playScreen.getLevelFinishStatus() == PlayScreen.LEVEL_FINISH_STATUS_SUCCESS)
 					{						
 						// Stars are saved, and the next level unlocked, only on a win. On the last
 						// level (index size-1) nothing further is unlocked.
@@ -608,7 +608,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				
 				switch (levelTransitionPopupType) 
 				{
-				case 3: //pause popup
+				case LevelTransitionPopupScreen.TYPE_PAUSED:
 					if(levelTransitionPopupScreen.isLevelButtonClicked)
 					{
 						onLevelButtonSelection();
@@ -630,7 +630,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 						popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
 					}	
 					break;
-				case 1: //win popup
+				case LevelTransitionPopupScreen.TYPE_SUCCEEDED:
 					if(levelTransitionPopupScreen.isLevelButtonClicked)
 					{
 						onLevelButtonSelection();
@@ -656,7 +656,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 						popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
 					}
 					break;
-				case 2: //lose popup
+				case LevelTransitionPopupScreen.TYPE_FAILED:
 					if(levelTransitionPopupScreen.isLevelButtonClicked)
 					{
 						onLevelButtonSelection();

@@ -261,7 +261,7 @@ public class LevelSelectionScreen {
 
         float[] startPos = {thumbHolderPos.x};
         float[] endPos = {LevelSelectionScreen.PAGE_POS.x - pageIndex * 800 };
-        thumbHolderTween = new Tween(startPos, endPos, 100, 0);
+        thumbHolderTween = new Tween(startPos, endPos, 100, Tween.TYPE_NORMAL);
 
         return pageChanged;
     }

@@ -17,6 +17,7 @@ import com.peldedex.bubblearchery.component.screen.InnockButton;
 import com.peldedex.bubblearchery.data.ArrowBowStructureCombo;
 import com.peldedex.bubblearchery.data.LevelData;
 import com.peldedex.bubblearchery.data.TextureSource;
+import com.peldedex.bubblearchery.sound.SoundManager;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class PlayScreen {
         createBox2DWorld();
 
         // sound set of the game screen
-        renderer.soundManager.loadSounds(3);
+        renderer.soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
     }
 
     /**
@@ -195,7 +196,7 @@ public class PlayScreen {
                 renderer.soundManager.playSound(renderer.soundManager.arrowShootSoundID, false, 1.0f);
 
                 // arrow is in flight
-                arrow.status = 1;
+                arrow.status = Arrow.STATUS_ON_AIR;
                 // Clearing the bow here stops one release from firing twice.
                 bow.reset();
                 arrowShootedCount++;
@@ -203,11 +204,10 @@ public class PlayScreen {
 
             //update arrow
             if (arrow != null) {
-                // Status 0 means the arrow rests on the bow and follows the string; status 1 means
-                // Box2D moves it.
-                if (arrow.status == 0) {
+                // On the bow the arrow follows the string; in the air Box2D moves it.
+                if (arrow.status == Arrow.STATUS_ON_BOW) {
                     arrow.updateWithBow(bow.getThreadCenterOnWorld(), bow.angleRadian);
-                } else if (arrow.status == 1) {
+                } else if (arrow.status == Arrow.STATUS_ON_AIR) {
                     arrow.updateWithBox2D();
 
                     // Win or loss is judged only when a shot ends, which happens once the arrow
@@ -229,7 +229,7 @@ public class PlayScreen {
                             enabled = false;
                         } else if (arrowShootedCount < level.arrowCount) {
                             // arrow back on the bow
-                            arrow.status = 0;
+                            arrow.status = Arrow.STATUS_ON_BOW;
                             arrowInHandBoard.removeFirstItem();
                         } else {
                             levelStatus = LEVEL_STATUS_FINISHED;
@@ -313,7 +313,7 @@ public class PlayScreen {
     }
 
     /**
-     * Starts the first type-1 bubble in list order. If there is none, movingBubble is left
+     * Starts the first dynamic bubble in list order. If there is none, movingBubble is left
      * unchanged.
      */
     private void moveNextDynamicBubble() {
@@ -322,7 +322,7 @@ public class PlayScreen {
         for (int i = 0; i < bubbles.size(); i++) {
             tBubble = bubbles.get(i);
             // first dynamic bubble starts moving
-            if (tBubble.type == 1) {
+            if (tBubble.type == Bubble.TYPE_DYNAMIC) {
                 tBubble.startMoving();
                 movingBubble = tBubble;
                 break;
@@ -365,8 +365,7 @@ public class PlayScreen {
 
             PointF tPointF = renderer.getScaledTouchLocation(event.getX(), event.getY());
 
-            // Status 0 means the arrow is resting on the bow.
-            if (arrow.status == 0) {
+            if (arrow.status == Arrow.STATUS_ON_BOW) {
                 bow.onTouchEvent(event.getAction(), tPointF);
             }
 
@@ -375,8 +374,8 @@ public class PlayScreen {
     }
 
     /**
-     * reset() runs first so bodies leave the world while it still exists. This unloads sound set
-     * 3, which the constructor loaded.
+     * reset() runs first so bodies leave the world while it still exists. This unloads the play
+     * sound group, which the constructor loaded.
      */
     public void destroy() {
 
@@ -384,6 +383,6 @@ public class PlayScreen {
         bg.destroy();
         bow.destroy();
         arrow.destroy(box2Dworld);
-        renderer.soundManager.unloadSounds(3);
+        renderer.soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
     }
 }

@@ -1,5 +1,6 @@
 package com.peldedex.bubblearchery.sound;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -36,9 +37,9 @@ public class SoundManager {
 	
 	public SoundManager(GL2GameSurfaceRenderer renderer) {
 		this.renderer = renderer;
-		 // Five simultaneous streams on stream type 3 (AudioManager.STREAM_MUSIC); a sixth play
-		 // stops a lower-priority stream.
-		 soundPool = new SoundPool(5, 3,0);
+		 // Five simultaneous streams on the music stream; a sixth play stops a lower-priority
+		 // stream.
+		 soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC,0);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class ArrowInHandContainer {
 				ArrowInHand arrowInHand = arrowsInHand.get(1);
 				float[] startPositions = {arrowInHand.position.x};
 				float[] endPositions = {arrowInHand.position.x - POSITION_GAP};
-				ballsMoveTween = new Tween(startPositions, endPositions, 500, 0);
+				ballsMoveTween = new Tween(startPositions, endPositions, 500, Tween.TYPE_NORMAL);
 			}
 			return arrowsInHand.remove(0);
 		}
