@@ -345,7 +345,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 	{	
 		textureSource.loadPlayScreenTextures();
 		playScreen = new PlayScreen(this);
-		((GameActivity)context).setBannerAdVisiblity(false);
+		((GameActivity)context).setBannerAdVisibility(false);
 	}
 	
 	//destroy play screen
@@ -420,7 +420,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 			soundManager.playSound(soundManager.levelLostSoundID, false, 1.0f);
 		}
 		((GameActivity)context).changeAdPosition(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		((GameActivity)context).setBannerAdVisiblity(true);
+		((GameActivity)context).setBannerAdVisibility(true);
 	}
 	
 	private void destroyLevelTransitionPopup()
@@ -479,7 +479,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				destroyStartScreen();
 				break;
 			}
-			else if(startScreen.iSettingsButtonPressed)
+			else if(startScreen.isSettingsButtonPressed)
 			{
 				startScreen.enabled = false;
 				createSettingsPopup();
@@ -675,7 +675,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer
 				// as set.
 				if(levelTransitionPopupScreen.isRestartButtonClicked || levelTransitionPopupScreen.isNextButtonClicked || levelTransitionPopupScreen.isPlayButtonClicked)
 				{
-					((GameActivity)context).setBannerAdVisiblity(false);
+					((GameActivity)context).setBannerAdVisibility(false);
 				}
 				
 				// Handlers above already reset popupScreenIndex. The popup is destroyed once any

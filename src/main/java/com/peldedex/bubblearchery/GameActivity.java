@@ -56,14 +56,14 @@ public class GameActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
-            if(mWifi!=null && mWifi.getDetailedState()== NetworkInfo.DetailedState.CONNECTED) {
+            if(networkInfo!=null && networkInfo.getDetailedState()== NetworkInfo.DetailedState.CONNECTED) {
                 Log.d(TAG, "Net Connected");
                 triggerInterstitialAdLoad();
                 loadBannerAd();
             }
-            else if(mWifi!=null && mWifi.getDetailedState()== NetworkInfo.DetailedState.DISCONNECTED) {
+            else if(networkInfo!=null && networkInfo.getDetailedState()== NetworkInfo.DetailedState.DISCONNECTED) {
                 Log.d(TAG, "Net Disconnected");
             }
         }
@@ -152,12 +152,12 @@ public class GameActivity extends Activity {
         });
     }
 
-    public void setBannerAdVisiblity(final boolean visiblity){
+    public void setBannerAdVisibility(final boolean visibility){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // GONE, not INVISIBLE, so a hidden banner takes no layout space.
-                if(visiblity)
+                if(visibility)
                     bannerAdView.setVisibility(View.VISIBLE);
                 else
                     bannerAdView.setVisibility(View.GONE);

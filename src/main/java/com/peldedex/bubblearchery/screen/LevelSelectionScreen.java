@@ -101,14 +101,14 @@ public class LevelSelectionScreen {
                 thumbHolderTween = null;
         }
 
-        int starIndex = pageIndex * PER_PAGE_THUMB_COUNT;
+        int startIndex = pageIndex * PER_PAGE_THUMB_COUNT;
         // This covers only the current page, and the last page may be partial. For example, with
         // 20 levels, page 1 covers 15 to 19.
-        int endIndex = levelThumbs.size() > starIndex + PER_PAGE_THUMB_COUNT
-                ? starIndex + PER_PAGE_THUMB_COUNT - 1
+        int endIndex = levelThumbs.size() > startIndex + PER_PAGE_THUMB_COUNT
+                ? startIndex + PER_PAGE_THUMB_COUNT - 1
                         : levelThumbs.size() - 1;
 
-        for(int i = starIndex; selectedLevelIndex == -1 && i <= endIndex; i++) {
+        for(int i = startIndex; selectedLevelIndex == -1 && i <= endIndex; i++) {
             LevelThumb thumb = levelThumbs.get(i);
             if(!thumb.getIsLocked() && thumb.getIsTouched()) {
                 selectedLevelIndex = i;
@@ -191,13 +191,13 @@ public class LevelSelectionScreen {
                             PointF diffPos = new PointF(pos.x - LevelSelectionScreen.thumbHolderPos.x,
                                     pos.y - LevelSelectionScreen.thumbHolderPos.y);
 
-                            int starIndex = pageIndex * PER_PAGE_THUMB_COUNT;
-                            int endIndex = levelThumbs.size() > starIndex + PER_PAGE_THUMB_COUNT
-                                    ? starIndex + PER_PAGE_THUMB_COUNT - 1
+                            int startIndex = pageIndex * PER_PAGE_THUMB_COUNT;
+                            int endIndex = levelThumbs.size() > startIndex + PER_PAGE_THUMB_COUNT
+                                    ? startIndex + PER_PAGE_THUMB_COUNT - 1
                                     : levelThumbs.size() - 1;
 
                             // Only unlocked thumbs on the current page are offered the tap.
-                            for(int i = starIndex; i <= endIndex; i++) {
+                            for(int i = startIndex; i <= endIndex; i++) {
                                 LevelThumb thumb = levelThumbs.get(i);
                                 // Check which level thumb is touched.
                                 if(!thumb.getIsLocked())

@@ -95,7 +95,7 @@ public class PlayScreen {
 
         level = _levelData;
 
-        creatArrow();
+        createArrow();
 
         bow = new Bow(renderer, level.bowData, arrowBowStructure.bowStructure);
 
@@ -135,7 +135,7 @@ public class PlayScreen {
         enabled = false;
     }
 
-    private void creatArrow() {
+    private void createArrow() {
         arrow = new Arrow(renderer, arrowBowStructure.arrowStructure);
     }
 

@@ -19,7 +19,7 @@ import com.peldedex.bubblearchery.data.TextureSource;
  */
 public class SettingsPopupScreen {
     //for debug
-    private static final String TAG = "QuitPopupScreen";
+    private static final String TAG = "SettingsPopupScreen";
 
     private Background background;
     private Background trBackground;

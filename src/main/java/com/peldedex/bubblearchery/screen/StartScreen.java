@@ -27,7 +27,7 @@ public class StartScreen {
     private OnOffButton soundButton;
 
     public boolean isPlayButtonPressed = false;
-    public boolean iSettingsButtonPressed = false;
+    public boolean isSettingsButtonPressed = false;
 
     public boolean enabled = true;
 
@@ -48,7 +48,7 @@ public class StartScreen {
     public void update() {
 
         isPlayButtonPressed = false;
-        iSettingsButtonPressed = false;
+        isSettingsButtonPressed = false;
 
         if (playButton.getIsTouched()) {
             isPlayButtonPressed = true;
@@ -59,7 +59,7 @@ public class StartScreen {
         }
         if (settingsButton.getIsTouched()) {
 
-            iSettingsButtonPressed = true;
+            isSettingsButtonPressed = true;
 
             enabled = false;
             settingsButton.update();

@@ -118,7 +118,7 @@ public class SoundManager {
 			return;
 		}
 		curBackgroundSoundID = resourceID;
-		setMediaPlayerLiseners();
+		setMediaPlayerListeners();
 		mediaPlayer.prepareAsync();
 	}
 
@@ -137,7 +137,7 @@ public class SoundManager {
 	 * Requires mediaPlayer to be set first; playback starts, looping, only after asynchronous
 	 * preparation finishes.
 	 */
-	private void setMediaPlayerLiseners() {
+	private void setMediaPlayerListeners() {
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
 			@Override

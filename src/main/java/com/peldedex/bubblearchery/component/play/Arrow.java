@@ -90,10 +90,10 @@ public class Arrow {
 
         // Magnitude is speed * 4.5 along the aim; e.g. speed 10 at angle 0 gives (45, 0). It is
         // applied as a force, not an impulse.
-        float impulseX = (float)Math.cos(angleRadian) * (speed * 4.5F);
-        float impulseY = (float)Math.sin(angleRadian) * (speed * 4.5F);
+        float forceX = (float)Math.cos(angleRadian) * (speed * 4.5F);
+        float forceY = (float)Math.sin(angleRadian) * (speed * 4.5F);
 
-        b2Body.applyForce(new Vec2(impulseX, impulseY), b2Body.getWorldCenter());
+        b2Body.applyForce(new Vec2(forceX, forceY), b2Body.getWorldCenter());
 
         B2BodyUserData b2bodyUserData = new B2BodyUserData(0);
         b2Body.setUserData(b2bodyUserData);

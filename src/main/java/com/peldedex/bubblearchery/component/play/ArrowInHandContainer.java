@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class ArrowInHandContainer {
     /* constants */
-	private static final String TAG = "BallInHandContainer";
+	private static final String TAG = "ArrowInHandContainer";
 
 	private static final float POSITION_GAP = 25f;
 	
@@ -23,7 +23,7 @@ public class ArrowInHandContainer {
 
 	private ArrowInHandBack back;
 
-	private Tween ballsMoveTween;
+	private Tween arrowsMoveTween;
 
 	/* region methods */
 	public void setPosition(PointF position) {
@@ -40,7 +40,7 @@ public class ArrowInHandContainer {
 				ArrowInHand arrowInHand = arrowsInHand.get(1);
 				float[] startPositions = {arrowInHand.position.x};
 				float[] endPositions = {arrowInHand.position.x - POSITION_GAP};
-				ballsMoveTween = new Tween(startPositions, endPositions, 500, Tween.TYPE_NORMAL);
+				arrowsMoveTween = new Tween(startPositions, endPositions, 500, Tween.TYPE_NORMAL);
 			}
 			return arrowsInHand.remove(0);
 		}
@@ -48,12 +48,12 @@ public class ArrowInHandContainer {
 	}
 
 	public void update() {
-		if (ballsMoveTween != null) {
-			ballsMoveTween.update();
+		if (arrowsMoveTween != null) {
+			arrowsMoveTween.update();
 			for (int i = 0; i < arrowsInHand.size(); i++) {
 				ArrowInHand arrowInHand = arrowsInHand.get(i);
 				if (i == 0) {
-					arrowInHand.position.x = ballsMoveTween.positions[0];
+					arrowInHand.position.x = arrowsMoveTween.positions[0];
 				} else {
 					// Only the first arrow is tweened. Each later arrow sits 25 px right of the
 					// one before it.
@@ -67,8 +67,8 @@ public class ArrowInHandContainer {
 				back.setWidth(arrowInHand.position.x + 27f - position.x);
 			}
 
-			if (ballsMoveTween.isMotionFinished) {
-				ballsMoveTween = null;
+			if (arrowsMoveTween.isMotionFinished) {
+				arrowsMoveTween = null;
 			}
 		}
 	}

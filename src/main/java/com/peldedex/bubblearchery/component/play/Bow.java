@@ -76,18 +76,18 @@ public class Bow {
 
         // Pull is the touch distance plus bowUpperTip.x, clamped to 0..45. For example, a distance
         // of 60 with bowUpperTip.x = 5 gives 65, which is stored as 45.
-        float mForce = (float) Math.sqrt(Math.pow(touchPosition.x - position.x, 2) + Math.pow(touchPosition.y - position.y, 2));
+        float newForce = (float) Math.sqrt(Math.pow(touchPosition.x - position.x, 2) + Math.pow(touchPosition.y - position.y, 2));
 
-        mForce = mForce + structure.bowUpperTip.x;
+        newForce = newForce + structure.bowUpperTip.x;
 
         // only allow the bow stretch between 0 and 45 pixels
-        if (mForce > 45f) {
-            mForce = 45f;
-        } else if (mForce < 0) {
-            mForce = 0;
+        if (newForce > 45f) {
+            newForce = 45f;
+        } else if (newForce < 0) {
+            newForce = 0;
         }
 
-        force = mForce;
+        force = newForce;
     }
 
     /**
