@@ -82,14 +82,14 @@ public class GameActivity extends Activity {
 
         assetManager = getAssets();
         setContentView(R.layout.activity_game);
-        gameSurfaceView = (GameSurfaceView) findViewById(R.id.gameScreen);
+        gameSurfaceView = findViewById(R.id.gameScreen);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         // Requested before any network event; the receiver requests again once connected.
         loadBannerAd();
 

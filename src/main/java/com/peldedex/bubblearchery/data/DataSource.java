@@ -75,8 +75,7 @@ public class DataSource {
     private SharedPreferences.Editor getPrefEditor() {
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getString(R.string.savedPref), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
-        return editor;
+        return prefs.edit();
     }
 
     /**

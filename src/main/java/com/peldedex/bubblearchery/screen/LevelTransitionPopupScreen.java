@@ -64,7 +64,7 @@ public class LevelTransitionPopupScreen {
                     // The first `stars` stars are gold and the rest are not. For example, stars =
                     // 2 makes indices 0 and 1 gold. Any value of 3 or more makes all gold, and 0
                     // or less makes none gold.
-                    boolean isGoldStar = i < stars ? true : false;
+                    boolean isGoldStar = i < stars;
                     // This places the stars at x = 330, 400 and 470.
                     popupStars[i] = new PopupStar(renderer, new PointF(330 + i * 70, 240), isGoldStar);
                 }

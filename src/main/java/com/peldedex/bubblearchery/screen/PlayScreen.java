@@ -101,15 +101,11 @@ public class PlayScreen {
 
         arrowInHandBoard = new ArrowInHandContainer(renderer, new PointF(15, 15), level.arrowCount);
 
-        Bubble tBubble;
         for (int i = 0; i < level.bubbles.size(); i++) {
-            tBubble = new Bubble(renderer, box2Dworld, level.bubbles.get(i));
-            bubbles.add(tBubble);
+            bubbles.add(new Bubble(renderer, box2Dworld, level.bubbles.get(i)));
         }
-        Pipe tPipe;
         for (int i = 0; i < level.pipes.size(); i++) {
-            tPipe = new Pipe(renderer, box2Dworld, level.pipes.get(i));
-            pipes.add(tPipe);
+            pipes.add(new Pipe(renderer, box2Dworld, level.pipes.get(i)));
         }
 
         levelStatus = LEVEL_STATUS_RUNNING;
@@ -143,8 +139,7 @@ public class PlayScreen {
         // Positive y pulls downward on screen, where the off-screen tests treat larger y as lower.
         Vec2 gravity = new Vec2(0, 50);
         box2Dworld = new World(gravity, true);
-        B2BodyCustomContactListener listener = new B2BodyCustomContactListener();
-        box2Dworld.setContactListener(listener);
+        box2Dworld.setContactListener(new B2BodyCustomContactListener());
     }
 
     /**

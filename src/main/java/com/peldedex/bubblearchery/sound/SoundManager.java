@@ -95,7 +95,7 @@ public class SoundManager {
 		if(volume > 1) {
 			volume = 1;
 		}
-		if(renderer.dataSource.getIsSoundOn() == true) {
+		if(renderer.dataSource.getIsSoundOn()) {
 			int loop = 0;
 			if(isLoop) {
 				// SoundPool treats -1 as repeat until stopped and 0 as play once.

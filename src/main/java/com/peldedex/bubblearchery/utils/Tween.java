@@ -42,7 +42,7 @@ public class Tween {
 			// Only TYPE_NORMAL advances p before the end; other types keep p until the duration
 			// passes.
 			if(type == TYPE_NORMAL) {
-				p = (float) curTime / duration * 1;
+				p = (float) curTime / duration;
 			}
 		} else {
 			isMotionFinished = true;

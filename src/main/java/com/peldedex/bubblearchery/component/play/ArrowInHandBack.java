@@ -117,6 +117,6 @@ public class ArrowInHandBack {
     }
 
     public void destroy() {
-        Log.d(TAG, "Destroid");
+        Log.d(TAG, "Destroyed");
     }
 }

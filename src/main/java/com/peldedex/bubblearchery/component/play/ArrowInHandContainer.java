@@ -11,12 +11,10 @@ import java.util.ArrayList;
  * Row of arrows waiting to be shot, spaced POSITION_GAP px apart over a background strip.
  */
 public class ArrowInHandContainer {
-    /* constants */
 	private static final String TAG = "ArrowInHandContainer";
 
 	private static final float POSITION_GAP = 25f;
 	
-	/* region vars */
 	private ArrayList<ArrowInHand> arrowsInHand = new ArrayList<>();
 
 	public PointF position; // the reference position for drawing the arrows, the first arrow is drawn at position.x + 22 and position.y + 3
@@ -25,7 +23,6 @@ public class ArrowInHandContainer {
 
 	private Tween arrowsMoveTween;
 
-	/* region methods */
 	public void setPosition(PointF position) {
 		this.position = position;
 	}

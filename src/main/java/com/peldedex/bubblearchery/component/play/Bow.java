@@ -21,7 +21,6 @@ import java.nio.ShortBuffer;
 public class Bow {
     private static final String TAG = "Bow";
 
-    /* variables */
     private FloatBuffer woodVertexBuffer;
     private ShortBuffer drawListBuffer;
     private FloatBuffer threadVertexBuffer;
@@ -50,7 +49,6 @@ public class Bow {
     private boolean isActionDown = false;
     private boolean isActionUp = false;
     private boolean isActionMove = false;
-    /* method */
     // this method returns the position where 2 thread meet
     public PointF getThreadCenterOnWorld() {
         return new PointF(position.x + threadCenterPoint.x, position.y + threadCenterPoint.y);

@@ -26,13 +26,11 @@ import org.jbox2d.dynamics.World;
  */
 public class Bubble {
 
-    /* constants */
     private static final String TAG = "Bubble";
 
     public static final int TYPE_STATIC = 0; // bubble that stays in place
     public static final int TYPE_DYNAMIC = 1; // bubble that moves
 
-    /* region variables */
     public float radius;
     public int type;
     public boolean isMoving = false;
@@ -44,10 +42,8 @@ public class Bubble {
     private float vx = 0f;
     private float vy = 0f;
 
-    /* region box2d variables */
     private Body b2Body;
 
-    /* region methods */
     public PointF getPosition() {
         return position;
     }

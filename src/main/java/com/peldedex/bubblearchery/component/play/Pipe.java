@@ -23,10 +23,8 @@ import org.jbox2d.dynamics.World;
  * Static obstacle drawn as a quad from its position and backed by a solid Box2D box.
  */
 public class Pipe {
-    /* constants */
     private static final String TAG = "Pipe";
 
-    /* region variables */
     private PointF position;
     private float angle;
 
@@ -35,10 +33,8 @@ public class Pipe {
 
     private int textureID;
 
-    /* region box2d variables */
     private Body b2Body;
 
-    /* region methods */
     public boolean getIsHittedByArrow() {
         // return the status of the body user data
         return ((B2BodyUserData)b2Body.getUserData()).isHittedByArrow;
